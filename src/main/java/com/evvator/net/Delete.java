@@ -26,8 +26,7 @@ public class Delete {
     }
 
     public static Delete create() {
-        final Delete d = new Delete();
-        return d;
+        return new Delete();
     }
 
     public Delete withUrl(String url) {
