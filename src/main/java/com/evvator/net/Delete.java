@@ -50,10 +50,10 @@ public class Delete {
         try (CloseableHttpClient httpClient = HttpClients.createDefault();) {
             HttpDelete del = new HttpDelete(url);
             headers.forEach((k, v) -> del.addHeader(k, v));
-            try (CloseableHttpResponse response1 = httpClient.execute(del);) {
-                HttpEntity entity1 = response1.getEntity();
-                if(entity1 != null) {
-                    return EntityUtils.toString(entity1);
+            try (CloseableHttpResponse response = httpClient.execute(del);) {
+                HttpEntity entity = response.getEntity();
+                if(entity != null) {
+                    return EntityUtils.toString(entity);
                 }
                 // No body yields null, not an empty string.
                 return null;
